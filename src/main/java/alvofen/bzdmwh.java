@@ -31,7 +31,7 @@ public class bzdmwh extends p_h_db_fun{
     public void zldm_add(String zldm, String zlmc) throws Exception
     {
         PS_SQL = "insert into g_zldm (zldm,zlmc) values ('" + esc(zldm) + "','" + esc(zlmc) + "')";
-        Excute(PS_SQL);
+        Execute(PS_SQL);
         P_CCDB.commit();
     }
     /**
@@ -40,7 +40,7 @@ public class bzdmwh extends p_h_db_fun{
     public void zldm_redo(String zldm,String zlmc,String oldzldm) throws Exception
     {
         PS_SQL = "update g_zldm set zldm='" + esc(zldm.trim()) + "', zlmc='" + esc(zlmc) +"' where zldm='"+esc(oldzldm)+"'";
-        Excute(PS_SQL);
+        Execute(PS_SQL);
         P_CCDB.commit();
     }
     /**
@@ -51,10 +51,10 @@ public class bzdmwh extends p_h_db_fun{
         // The type row and its codes are deleted and committed separately. If the second delete
         // fails, the type is already gone.
         PS_SQL="delete g_zldm where zldm='"+esc(zldm)+"'";
-        Excute(PS_SQL);
+        Execute(PS_SQL);
         P_CCDB.commit();
         PS_SQL="delete g_dm where zldm='"+esc(zldm)+"'";
-        Excute(PS_SQL);
+        Execute(PS_SQL);
         P_CCDB.commit();
     }
     /**
@@ -63,7 +63,7 @@ public class bzdmwh extends p_h_db_fun{
     public void zldm_add_sub(String zldm, String dm, String zlmc) throws Exception
     {
         PS_SQL = "insert into g_dm values ('" + esc(zldm) + "','" + esc(dm) + "','" + esc(zlmc) + "')";
-        Excute(PS_SQL);
+        Execute(PS_SQL);
         P_CCDB.commit();
     }
     /**
@@ -71,11 +71,11 @@ public class bzdmwh extends p_h_db_fun{
      */
     public String mxdm(String zldm) throws Exception {
         // On an empty type max(dm) is null, so decode returns '000'. Otherwise the next number is
-        // padded to three digits; for example, max 41 gives 042, with the sign blank that to_char
-        // keeps.
+        // padded to three digits; for example, max 41 gives 042, once to_char's sign blank is
+        // trimmed.
         PS_SQL="select decode(to_char(max(dm)+1,'000'),'','000',to_char(max(dm)+1,'000')) mxdm from g_dm where zldm='"+esc(zldm)+"'";
         Excute(PS_SQL);RsNext();
-        return GetField("MXDM");
+        return GetField("MXDM").trim();
     }
 
     /**
@@ -85,7 +85,7 @@ public class bzdmwh extends p_h_db_fun{
         // Same rule as mxdm, but counted within one code of one type: no sub-codes gives '000'.
         PS_SQL="select decode(to_char(max(dm_z)+1,'000'),'','000', to_char(max(dm_z)+1,'000')) maxdm  from g_Zdm where zldm='"+esc(zldm)+"' and dm='"+esc(dm)+"'";
         Excute(PS_SQL);RsNext();
-        return GetField("maxdm");
+        return GetField("maxdm").trim();
     }
 
     /**
@@ -94,7 +94,7 @@ public class bzdmwh extends p_h_db_fun{
     public void zldm_redo_sub(String zldm,String dm,String olddm,String dmmc) throws Exception
     {
         PS_SQL = "update g_dm set dm='" + esc(dm) + "',dmmc='" + esc(dmmc)+ "' where zldm='"+esc(zldm)+"' and dm='"+esc(olddm)+"'";
-        Excute(PS_SQL);
+        Execute(PS_SQL);
         P_CCDB.commit();
     }
     /**
@@ -103,7 +103,7 @@ public class bzdmwh extends p_h_db_fun{
     public void zldm_sub_del(String zldm,String dm) throws Exception
     {
         PS_SQL="delete g_dm where zldm='"+esc(zldm)+"' and dm='"+esc(dm)+"'";
-        Excute(PS_SQL);
+        Execute(PS_SQL);
         P_CCDB.commit();
     }
     /**
@@ -163,7 +163,7 @@ public class bzdmwh extends p_h_db_fun{
         // Only the encrypted form reaches column kl, so callers pass the plain password.
         mm=comfunc.Encrypt(mm);
 	PS_SQL="insert into g_czry(dm_czy,xm_czy,kl,dm_dq,dm_bm,dm_bz) values('"+esc(czydm)+"','"+esc(czymc)+"','"+esc(mm)+"','"+esc(dq)+"','"+esc(bm)+"','"+esc(bz)+"')";
-	Excute(PS_SQL);
+	Execute(PS_SQL);
 	P_CCDB.commit();
     }
     public void addczry(String czydm,String czymc,String mm,String dq,String bm,String bz,String lxdh,String lxdz) throws Exception{
@@ -172,13 +172,13 @@ public class bzdmwh extends p_h_db_fun{
 	// The insert lists no columns, so the values follow table column order, with the ninth set to
 	// empty.
 	PS_SQL="insert into g_czry values('"+esc(czydm)+"','"+esc(czymc)+"','"+esc(mm)+"','"+esc(dq)+"','"+esc(bm)+"','"+esc(bz)+"','"+esc(lxdh)+"','"+esc(lxdz)+"','')";
-	Excute(PS_SQL);
+	Execute(PS_SQL);
 	P_CCDB.commit();
     }
     public void czy_del(String czrydm) throws Exception{
         PS_FunName="czy_del()";
         PS_SQL="delete g_czry where dm_czy='"+esc(czrydm)+"'";
-        Excute(PS_SQL);
+        Execute(PS_SQL);
 	P_CCDB.commit();
     }
     public void czy_update(String czydm,String czymc,String bm,String dq,String bz,String mm) throws Exception {
@@ -186,14 +186,14 @@ public class bzdmwh extends p_h_db_fun{
 	// The password is always rewritten, so callers must pass it again even when it is unchanged.
 	mm=comfunc.Encrypt(mm);
         PS_SQL="update g_czry set xm_czy='"+esc(czymc)+"',kl='"+esc(mm)+"',dm_dq='"+esc(dq)+"',dm_bm='"+esc(bm)+"',dm_bz='"+esc(bz)+"' where dm_czy='"+esc(czydm)+"'";
-        Excute(PS_SQL);
+        Execute(PS_SQL);
         P_CCDB.commit();
     }
     public void czy_update(String czydm,String czymc,String bm,String dq,String bz,String mm,String lxdh,String lxdz) throws Exception {
         PS_FunName="czy_update()";
 	mm=comfunc.Encrypt(mm);
         PS_SQL="update g_czry set xm_czy='"+esc(czymc)+"',kl='"+esc(mm)+"',dm_dq='"+esc(dq)+"',dm_bm='"+esc(bm)+"',dm_bz='"+esc(bz)+"',lxdh='"+esc(lxdh)+"',lxdz='"+esc(lxdz)+"' where dm_czy='"+esc(czydm)+"'";
-        Excute(PS_SQL);
+        Execute(PS_SQL);
         P_CCDB.commit();
     }
     public void zdm_list(String zldm,String fdm) throws Exception
@@ -206,7 +206,7 @@ public class bzdmwh extends p_h_db_fun{
     {
         PS_FunName="zdm_add()";
         PS_SQL="insert into g_zdm values('"+esc(zldm)+"','"+esc(fdm)+"','"+esc(zdm)+"','"+esc(zdmmc)+"')";
-        Excute(PS_SQL);
+        Execute(PS_SQL);
 	    P_CCDB.commit();
     }
 
@@ -214,14 +214,14 @@ public class bzdmwh extends p_h_db_fun{
     {
         PS_FunName="zdm_edit()";
 	    PS_SQL="update g_zdm set dm_z='"+esc(zdm)+"',zdmmc='"+esc(zdmmc)+"' where zldm='"+esc(zldm)+"' and dm='"+esc(fdm)+"' and dm_z='"+esc(zdm)+"'";
-        Excute(PS_SQL);
+        Execute(PS_SQL);
         P_CCDB.commit();
     }
     public void zdm_del(String zldm,String fdm,String zdm) throws Exception
     {
         PS_FunName="zdm_del()";
         PS_SQL="delete g_zdm where zldm='"+esc(zldm)+"' and dm='"+esc(fdm)+"' and dm_z='"+esc(zdm)+"'";
-        Excute(PS_SQL);
+        Execute(PS_SQL);
         P_CCDB.commit();
     }
     /**

@@ -25,7 +25,7 @@ import javax.servlet.http.HttpSession;
 public class comfunc 
 {
 	public static String iniFileName="syscfg.properties";
-	public static String logFileName="";
+	public static String logFileName="syslog.log";
 	public static String SystemPath="E:\\workspace\\dzda\\WebRoot";
 
 	/**
@@ -80,7 +80,7 @@ public class comfunc
 
 	public static String GetTime()
 	{
-		return GetDateTime("");	
+		return GetDateTime("kk:mm:ss");	
 	}
 	
 	/**
@@ -108,7 +108,7 @@ public class comfunc
 	 */
 	public static String Checkbox(String Id,String str_value,String print_str,String Format_code)
 	{
-		String chk="<label><input type=\"checkbox\" name=\"chk_"+Format_code+"_"+Id+"\" value=\""+str_value+"" +
+		String chk="<label><input type=\"checkbox\" name=\"chk_"+Format_code+"_"+Id+"\" value=\""+str_value+"\">" +
 		        	print_str+"</label><br/>";
  		return chk;
 	}
@@ -207,7 +207,7 @@ public class comfunc
 		int len=pwd.length();
 		char enPwd[]=new char[len*2+1];
 
-		int key[]={};
+		int key[]={0x5a,0x27,0x93,0x11,0xc4,0x6e,0x38,0xb1};
 		int i=0,j=0,tmpi;
 		while (i<len)
 		{
@@ -239,7 +239,7 @@ public class comfunc
 		char pwd[]=new char[len/2];
 		char Hexs[]=new char[2];
 
-		int key[]={};
+		int key[]={0x5a,0x27,0x93,0x11,0xc4,0x6e,0x38,0xb1};
 
 		int i=0,j=0,tmpi;
 		while (i<len/2)
@@ -265,14 +265,14 @@ public class comfunc
         i=new  Integer(temp);
         li_offset = (i * 2) % 65 ;
 
-        ls_string_in ="";
+        ls_string_in ="8C1anb0YQwFKegXzSj96Gokfrcp4Lv$7DTsJyN_ZxEMhO53t2UBlmqR#iIVPAuWdH";
         ls_string_out = "_$#ABCDEFGHIJKLMNOPQRSTUVWXYZ0123456789abcdefghijklmnopqrstuvwxyz";
         ls_outpass = ls_string_in.substring(li_offset - 1, li_offset);
         ls_string_in =ls_string_in + ls_string_in;
         ls_string_in = ls_string_in.substring(li_offset - 1, li_offset + 64);
         li_len = as_pass.length();
 
-        for (li_loop = 1; li_loop <li_len;li_loop++ ) 
+        for (li_loop = 0; li_loop <li_len;li_loop++ ) 
         {
             ls_temp = as_pass.substring(li_loop, li_loop+1);
             li_sta = ls_string_in.indexOf(ls_temp) ;
@@ -290,7 +290,7 @@ public class comfunc
         
         ls_inpass ="";
         ls_outpass =as_pass;
-        ls_string_in ="";
+        ls_string_in ="8C1anb0YQwFKegXzSj96Gokfrcp4Lv$7DTsJyN_ZxEMhO53t2UBlmqR#iIVPAuWdH";
         ls_string_out = "_$#ABCDEFGHIJKLMNOPQRSTUVWXYZ0123456789abcdefghijklmnopqrstuvwxyz";
         li_offset = ls_string_in.indexOf(ls_outpass.substring(0,1));
         ls_string_in = ls_string_in.concat(ls_string_in) ;
@@ -400,8 +400,8 @@ public class comfunc
 	 */
 	public String PageStr(int TotalRow,int TotalPage,int Page,int PageRow) throws Exception
 	{
-		String td="";
-		String endtd="";
+		String td="<td>";
+		String endtd="</font></td>";
 		String html = "";
 		html = "<table width=\"100%\" border=\"0\"><tr>";
 		html = html+ td+"总共&nbsp;<font color=#FF0000>" + TotalRow+ ""+endtd;
@@ -536,7 +536,7 @@ public class comfunc
 				return Getungb("读文件时出错：文件="+file.getPath()+file.getName()+"");
 			}
 			RandomAccessFile raf=null;
-			raf = new RandomAccessFile(file,"");
+			raf = new RandomAccessFile(file,"r");
 			while (raf.getFilePointer()<raf.length())
 			{
 				content+=raf.readLine()+"\r\n";
@@ -717,9 +717,9 @@ public class comfunc
 	    int sec2=Integer.parseInt(token2.nextToken());
 	    
 	    Calendar date = Calendar.getInstance();
-	    date.set(hour,min,sec);
-	    Calendar today = Calendar.getInstance();
-	    today.set(hour2,min2,sec2);
+	    date.set(date.get(Calendar.YEAR),date.get(Calendar.MONTH),date.get(Calendar.DATE),hour,min,sec);
+	    Calendar today = (Calendar)date.clone();
+	    today.set(date.get(Calendar.YEAR),date.get(Calendar.MONTH),date.get(Calendar.DATE),hour2,min2,sec2);
 	    if(date.after(today)) return true;
 	    else return false;
     
@@ -737,15 +737,15 @@ public class comfunc
 	        int mon   = Integer.parseInt(token.nextToken());
 	        int dat  = Integer.parseInt(token.nextToken());
 	        Calendar cal = Calendar.getInstance();
-	        cal.set(year,mon,dat);
+	        cal.set(year,mon-1,dat);
 	        Date d1 = cal.getTime();
 	    
 			StringTokenizer token1 = new StringTokenizer(rq1.substring(0,10),"-");
 			int year1= Integer.parseInt(token1.nextToken());
 	        int mon1 = Integer.parseInt(token1.nextToken());
 	        int dat1  = Integer.parseInt(token1.nextToken());
-	        Calendar cal1= Calendar.getInstance();
-	        cal1.set(year1,mon1,dat1);
+	        Calendar cal1= (Calendar)cal.clone();
+	        cal1.set(year1,mon1-1,dat1);
 	        Date d2 = cal1.getTime();
 	        long daterange =d1.getTime()-d2.getTime();
 	        if (daterange > 0) res=0;
@@ -764,7 +764,7 @@ public class comfunc
 		String tt="";
 		try
 		{
-			RandomAccessFile raf=new RandomAccessFile(SystemPath+"1.log","");
+			RandomAccessFile raf=new RandomAccessFile(SystemPath+"1.log","rw");
 			tt=raf.readLine();
 			if (tt==null) tt="0";
 			tt=new Integer(Integer.parseInt(tt)+1).toString();

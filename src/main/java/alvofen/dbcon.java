@@ -4,6 +4,7 @@ import java.io.DataInputStream;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
+import java.sql.SQLException;
 import java.sql.Statement;
 import java.util.Hashtable;
 
@@ -33,7 +34,10 @@ public class dbcon extends comfunc{
     public String ZLDM="1";
 
     //oracle rowset
-    public OracleCachedRowSet P_CRS = new OracleCachedRowSet(); 
+    public OracleCachedRowSet P_CRS = null;
+    {
+        try{ P_CRS = new OracleCachedRowSet(); }catch (SQLException e){ throw new IllegalStateException(e); }
+    }
 	/**
 	 * 连接默认数据库
 	 */
@@ -419,12 +423,12 @@ public class dbcon extends comfunc{
 	 */    
     public int TotalRow(String Sql) throws Exception{
     	PS_FunName="TotalRow()";
-    	int TotalRow=1;
+    	int TotalRow=0;
     	int i=0;
     	ResultSet rs=null;
         rs=ExcuteQuery(PP_Stmt,Sql);
         while(rs.next()){
-        	TotalRow=i++;
+        	TotalRow=++i;
         }
         rs.close();
         return TotalRow;

@@ -35,7 +35,7 @@ public class dbgrid extends p_h_db_fun {
       p_h_fun com=new p_h_fun();
 
       ResultSet rs = null;
-      rs=ExcuteQuery(this.P_Stmt,sql);
+      rs=ExcuteQuery(this.P_Stmt,sqlgrid);
 
       rownum=0;//CALCULATE QUANTITY
       while (rs.next()) {
@@ -94,7 +94,7 @@ public class dbgrid extends p_h_db_fun {
           tepstr=tep_field.substring(0,pos);
           tep_field=tep_field.substring(pos+1,tep_field.length());
           pos=tep_field.indexOf(",");
-          int j=field.indexOf(tepstr);
+          int j=java.util.Arrays.asList(field.split(",")).indexOf(tepstr);
            htmlContend +="'"+jsstr(this.getszdm(tepstr,p_h_fun.Checknull(ary[i][j])))+"',";
         }
         htmlContend=htmlContend.substring(0,htmlContend.length()-1);

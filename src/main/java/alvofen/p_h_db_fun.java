@@ -280,12 +280,22 @@ public int gotocrs(String field,String value)//将CRS指针指向指定的行，
     }
 }
 
-public void commitChanges() throws Exception
+public void commitChanges() throws Exception//将CRS的修改写入数据库
 {
+    P_CRS.acceptChanges();
 }
 
-public void delrowset(int rowid)
+public void delrowset(int rowid)//删除CRS的第rowid行
 {
+    try
+    {
+        P_CRS.absolute(rowid);
+        P_CRS.deleteRow();
+    }
+    catch(Exception ex)
+    {
+        System.out.print(ex);
+    }
 }
 
 public void resetChanges() throws Exception//CRS执行完P_CRS后

@@ -23,6 +23,7 @@ import javax.servlet.http.HttpServletResponse;
 import javax.servlet.jsp.PageContext;
 
 public class p_h_fun extends comfunc{
+public HttpServletResponse response=null;//页面的response，由页面传入
 
 
 public String trim_html(String bds) throws Exception{//删除空格
@@ -53,7 +54,7 @@ public String thjh(String sstr) throws Exception
 {
 	String s2 = sstr;
 	int i ;
-	while (s2.indexOf("加号")>0)
+	while (s2.indexOf("加号")>=0)
 	{
 	  i = s2.indexOf("加号");
 	  s2 = s2.substring(0,i)+"+"+s2.substring(i+2,s2.length());
@@ -85,6 +86,7 @@ public void setcook(String cookname,String cookvalue) throws Exception//写cooki
 {
 	Cookie cookie=new Cookie(cookname,cookvalue);
 	cookie.setMaxAge(60*60*24*365);//保存时间是一年
+	response.addCookie(cookie);
 }
 
 public int dlrs(String sid) throws Exception //得到登录人数
@@ -333,7 +335,6 @@ public void show(String nr,String lx)
 	{
 		  try{
 		  String CONTENT_TYPE = "text/html; charset=UTF-8";
-		  HttpServletResponse response = null;
 		  response.setContentType(CONTENT_TYPE);
 		  PrintWriter out = response.getWriter();
 		  out.print("<script>alert('"+nr+"')</script>");

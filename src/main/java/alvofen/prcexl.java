@@ -108,7 +108,7 @@ public class prcexl extends dbcon {
         WritableFont wf = new WritableFont(WritableFont.ARIAL, 12);
         wf.setItalic(true);
         WritableCellFormat wcf = new WritableCellFormat(wf);
-        int i = 1;
+        int i = 2;
         int j = 0;
         int k = 0;
         //第0，0格为lablename+颜色设置
@@ -205,12 +205,12 @@ public class prcexl extends dbcon {
                 ws.addCell(fiename);
                 k = k + 1;
             }
-        }
+        }}
         //插入最后一格
-        Label fiename = new Label(k, i, rootname);
+        Label fiename = new Label(0, ii, rootname);
         ws.addCell(fiename);
         wwb.write();
-        wwb.close();}
+        wwb.close();
      }
 
 
