@@ -1,4 +1,3 @@
-<%@ page contentType="text/html; charset=UTF-8" %>
 <html>
 <head><title>提示信息</title></head>
 <body>

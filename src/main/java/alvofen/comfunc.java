@@ -662,7 +662,7 @@ public class comfunc
 		if (!writefile.exists())writefile.createNewFile();
 		
 		append&=(writefile.length()<size);
-		FileWriter fw = new FileWriter(SystemPath + filename, true);
+		FileWriter fw = new FileWriter(SystemPath + filename, append);
 		fw.write(content);
 		fw.flush();
 		fw.close();

@@ -74,6 +74,8 @@ public class dbcon extends comfunc{
 				    InitialContext ic = new InitialContext(ht);
 				    DataSource ds = (DataSource) ic.lookup(DBDatasource);
                     P_CCDB = ds.getConnection();
+                    PP_Stmt=P_CCDB.createStatement(ResultSet.TYPE_SCROLL_INSENSITIVE,ResultSet.CONCUR_READ_ONLY);
+                    P_Stmt=P_CCDB.createStatement(ResultSet.TYPE_SCROLL_INSENSITIVE,ResultSet.CONCUR_READ_ONLY);
                 }catch (Exception e){
                     comfunc.writelog("获取连接池出错");
                     e.printStackTrace();
@@ -132,6 +134,8 @@ public class dbcon extends comfunc{
 				    InitialContext ic = new InitialContext(ht);
 				    DataSource ds = (DataSource) ic.lookup(DBDatasource);
                     P_CCDB = ds.getConnection();
+                    PP_Stmt=P_CCDB.createStatement(ResultSet.TYPE_SCROLL_INSENSITIVE,ResultSet.CONCUR_READ_ONLY);
+                    P_Stmt=P_CCDB.createStatement(ResultSet.TYPE_SCROLL_INSENSITIVE,ResultSet.CONCUR_READ_ONLY);
                 }catch (Exception e){
                     comfunc.writelog("获取连接池出错");
                     e.printStackTrace();

@@ -473,9 +473,7 @@ public String MD5(String sInput) throws Exception
 	}
 	MessageDigest md = MessageDigest.getInstance(algorithm);
 	byte[] buffer = sInput.getBytes();
-	for (int count = 0; count < sInput.length(); count++) {
-	  md.update(buffer, 0, count);
-	}
+	md.update(buffer);
 	byte[] bDigest = md.digest();
 	BigInteger bi = new BigInteger(bDigest);
 	return (bi.toString(16));

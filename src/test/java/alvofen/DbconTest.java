@@ -60,13 +60,22 @@ class DbconTest {
         Hashtable<String, String> env = new Hashtable<>();
         env.put(Context.INITIAL_CONTEXT_FACTORY, "weblogic.jndi.WLInitialContextFactory");
         new InitialContext(env).bind("alvofenDS", pool);
+        new InitialContext(env).bind("alvofenDS2", pool);
         comfunc.SetSystemParam("DBContype", "1");
+        comfunc.SetSystemParam("Contype", "1");
 
         dbcon pooled = new dbcon();
         pooled.InitConnect();
-        pooled.Excute("select count(*) n from g_dm");
-        pooled.RsNext();
-        assertEquals("2", pooled.GetField("n"));
+        dbcon other = new dbcon();
+        other.InitConnect1();
+        for (dbcon d : new dbcon[] {pooled, other}) {
+            d.Excute("select dm from g_dm order by dm");
+            assertTrue(d.RsLast());
+            assertEquals("042", d.GetField("dm"));
+            d.MoveToBOF();
+            assertTrue(d.RsNext());
+            assertEquals("041", d.GetField("dm"));
+        }
     }
 
     @Test

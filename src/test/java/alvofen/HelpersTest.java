@@ -37,7 +37,8 @@ class HelpersTest {
         assertEquals(7, comfunc.EncYX("Secret").length());
         assertTrue(comfunc.GetTime().matches("\\d\\d:\\d\\d:\\d\\d"), comfunc.GetTime());
         assertEquals("a9993e364706816aba3e25717850c26c9cd0d89d", f.Enc_SHA("abc"));
-        assertEquals("-19da6a11674a7aeac2537831e54963c4", f.MD5("abc"));
+        assertEquals("-6ffeaf67c32db04f2969c082d71e808e", f.MD5("abc"));
+        assertNotEquals(f.MD5("password1"), f.MD5("password2"));
     }
 
     @Test
@@ -50,6 +51,11 @@ class HelpersTest {
         assertTrue(comfunc.ReadFile(dir.resolve("none.txt").toFile()).startsWith(comfunc.Getungb("读文件时出错")));
         assertTrue(comfunc.IsFileExists("notes.txt"));
         assertFalse(comfunc.IsFileExists(dir.toString(), "none.txt"));
+        comfunc.writefile("notes.txt", "three");
+        assertEquals("three\r\n", comfunc.ReadFile("notes.txt"));
+        Files.write(dir.resolve("notes.txt"), new byte[2 * 1024 * 1024]);
+        comfunc.writetofile("notes.txt", "four");
+        assertEquals(4, Files.size(dir.resolve("notes.txt")));
 
         f.show("登录失败", "log");
         assertTrue(new String(Files.readAllBytes(dir.resolve("syslog.log")), "UTF-8").endsWith(":登录失败\r\n"));
@@ -60,6 +66,7 @@ class HelpersTest {
 
         String page = comfunc.ShowMessage("保存成功");
         assertTrue(page.contains("<td><img src=\"images/message.gif\"></td><td>保存成功</td>"), page);
+        assertTrue(page.startsWith("<html>"), page);
     }
 
     @Test
