@@ -599,7 +599,7 @@ public class comfunc
 		{
 			String ParamStr=Param+"="+GetSystemParam(Param);
 			File file = null;
-			file=new File(SystemPath+iniFileName);
+			file=new File(SystemPath,iniFileName);
 			String iniStr = ReadFile(file);
 			int i=iniStr.indexOf(ParamStr);
 			if (i<0)
@@ -607,8 +607,8 @@ public class comfunc
 				writelog("写参数文件出错：找不到参数"+Param);
 				return;
 			}
-			iniStr=iniStr.substring(0,i)+Param+"="+Value+iniStr.substring(i+ParamStr.length());
-			FileWriter fw = new FileWriter(file);
+			iniStr=iniStr.substring(0,i)+Param+"="+Getungb(Value)+iniStr.substring(i+ParamStr.length());
+			FileWriter fw = new FileWriter(file,java.nio.charset.StandardCharsets.ISO_8859_1);//ReadFile按字节读入，原样写回
 			fw.write(iniStr);
 			fw.flush();
 			fw.close();

@@ -67,11 +67,12 @@ public class dbcon extends comfunc{
     		P_CRS.setType(ResultSet.TYPE_SCROLL_INSENSITIVE);
 			if (ConType!="0" && ConType.compareTo("0")!=0){
                 try{
-				    Context ctx = null;            
+				    ctx = null;            
 				    Hashtable ht = new Hashtable();
 				    ht.put(Context.INITIAL_CONTEXT_FACTORY,"weblogic.jndi.WLInitialContextFactory");
 				    ht.put(Context.PROVIDER_URL, "t3://" + Host + ":" + Port);
 				    InitialContext ic = new InitialContext(ht);
+				    ctx = ic;
 				    DataSource ds = (DataSource) ic.lookup(DBDatasource);
                     P_CCDB = ds.getConnection();
                     PP_Stmt=P_CCDB.createStatement(ResultSet.TYPE_SCROLL_INSENSITIVE,ResultSet.CONCUR_READ_ONLY);
@@ -127,11 +128,12 @@ public class dbcon extends comfunc{
     		P_CRS.setType(ResultSet.TYPE_SCROLL_INSENSITIVE);
 			if (ConType!="0" && ConType.compareTo("0")!=0){
                 try{
-				    Context ctx = null;            
+				    ctx = null;            
 				    Hashtable ht = new Hashtable();
 				    ht.put(Context.INITIAL_CONTEXT_FACTORY,"weblogic.jndi.WLInitialContextFactory");
 				    ht.put(Context.PROVIDER_URL, "t3://" + Host + ":" + Port);
 				    InitialContext ic = new InitialContext(ht);
+				    ctx = ic;
 				    DataSource ds = (DataSource) ic.lookup(DBDatasource);
                     P_CCDB = ds.getConnection();
                     PP_Stmt=P_CCDB.createStatement(ResultSet.TYPE_SCROLL_INSENSITIVE,ResultSet.CONCUR_READ_ONLY);
@@ -197,6 +199,7 @@ public class dbcon extends comfunc{
                     }catch (Exception err){}
                                 		           	
                     if (PP_Stmt != null) PP_Stmt.close();
+                    if (P_Stmt != null) P_Stmt.close();
                     P_CCDB.close(); 		
                 }  	 
     		}
@@ -214,7 +217,7 @@ public class dbcon extends comfunc{
     	PS_FunName="ExcuteQuery()";
         CurrSQL=sql;
         if ((P_CCDB == null) || P_CCDB.isClosed()) InitConnect();
-        if (St==null) St=P_CCDB.createStatement();
+        if (St==null){ St=P_CCDB.createStatement(); St.closeOnCompletion(); }
         ResultSet rs=St.executeQuery(sql);
         CurrSQL="";
         return rs;
@@ -245,7 +248,7 @@ public class dbcon extends comfunc{
         CurrSQL=sql;
         if ((P_CCDB == null) || P_CCDB.isClosed()) InitConnect();
         Statement St=P_CCDB.createStatement();
-        return St.execute(sql);
+        try{ return St.execute(sql); }finally{ St.close(); }
     }
 
 	/**
@@ -348,9 +351,9 @@ public class dbcon extends comfunc{
         PS_FunName="GetSysDate("+String.valueOf(offset)+','+formatstr+")";
         String sql="";
         if (offset.substring(0,1).equals("-"))
-            sql="select to_char(SYSDATE+"+offset.substring(1)+",'"+formatstr+"') As CURRDATE from DUAL";
+            sql="select to_char(SYSDATE-"+offset.substring(1)+",'"+formatstr+"') As CURRDATE from DUAL";
         else
-            sql="select to_char(SYSDATE-"+offset+",'"+formatstr+"') As CURRDATE from DUAL";
+            sql="select to_char(SYSDATE+"+offset+",'"+formatstr+"') As CURRDATE from DUAL";
         try{
             ResultSet rs = ExcuteQuery(PP_Stmt,sql);
             rs.next();
@@ -450,9 +453,9 @@ public class dbcon extends comfunc{
         	while(rs.next()){
         		arydm = (String[][])p_h_fun.expand(arydm,arydm.length+1);
         		arydm[i]= new String[3];
-        		arydm[i][0]= p_h_fun.Checknull(rs.getString("dm").trim());
-        		arydm[i][1]= p_h_fun.Checknull(rs.getString("dmmc").trim());
-        		arydm[i][2]= p_h_fun.Checknull(rs.getString("zldm").trim());
+        		arydm[i][0]= p_h_fun.Checknull(rs.getString("dm")).trim();
+        		arydm[i][1]= p_h_fun.Checknull(rs.getString("dmmc")).trim();
+        		arydm[i][2]= p_h_fun.Checknull(rs.getString("zldm")).trim();
 				i++;
         	}  
          }
@@ -471,9 +474,9 @@ public class dbcon extends comfunc{
         	while(rs.next()){
         		arydm = (String[][])p_h_fun.expand(arydm,arydm.length+1);
         		arydm[i]= new String[3];
-        		arydm[i][0]= p_h_fun.Checknull(rs.getString("dm").trim());
-        		arydm[i][1]= p_h_fun.Checknull(rs.getString("dmmc").trim());
-        		arydm[i][2]= p_h_fun.Checknull(rs.getString("zldm").trim());
+        		arydm[i][0]= p_h_fun.Checknull(rs.getString("dm")).trim();
+        		arydm[i][1]= p_h_fun.Checknull(rs.getString("dmmc")).trim();
+        		arydm[i][2]= p_h_fun.Checknull(rs.getString("zldm")).trim();
 				i++;
         	}  
          }

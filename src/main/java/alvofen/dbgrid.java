@@ -250,7 +250,7 @@ public class dbgrid extends p_h_db_fun {
     }
     return res;
   }
-  private static String jsstr(String s){
+  static String jsstr(String s){
     // A null string becomes "null". The 16 chars leave room for a few escapes.
     String v=String.valueOf(s);
     StringBuffer sb=new StringBuffer(v.length()+16);

@@ -200,6 +200,7 @@ try
 }
 catch(Exception e)
 {
+throw e;
 }
 return xx;
 
@@ -323,7 +324,7 @@ public String getsqlarray(String sql,int cnt)//得到一个二维数组,cnt表�
     		res=res+"[";
     		for(int i=0;i<cnt;i++)
     		{
-		    	res=res+"'"+rs.getString(i+1)+"',";
+		    	res=res+"'"+dbgrid.jsstr(rs.getString(i+1))+"',";
     		}
     		res=res.substring(0,res.length()-1);
     		res=res+"],";

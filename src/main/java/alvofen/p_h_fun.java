@@ -64,12 +64,13 @@ public String thjh(String sstr) throws Exception
 
 public String thfh(String sstr,String s,String w) throws Exception
 {
-	String s2 = sstr+"  ";
-	int i;
-	while (s2.indexOf(s)>=0)
+	String s2 = sstr;
+	int i=0;
+	while (s2.indexOf(s,i)>=0)
 	{
-	  i = s2.indexOf(s);
-	  s2 = s2.substring(0,i)+w+s2.substring(i+1,s2.length());
+	  i = s2.indexOf(s,i);
+	  s2 = s2.substring(0,i)+w+s2.substring(i+s.length(),s2.length());
+	  i = i+w.length();//从替换后的文字之后继续找
 	}
 	return s2;
 }
@@ -412,6 +413,7 @@ public void sendmail(String to,String from, String host, String subject, String 
       else
         ex = null;
     } while (ex != null);
+    throw mex;
   }
 }
 
@@ -438,9 +440,10 @@ public String uploadfile(PageContext pageContext,String sqbh,String aa) throws E
     if (myFile.isMissing()) continue;
 
     //取得上传文件的文件名和文件扩展名
-    String myFileName= myFile.getFileName();
-    myFileName.substring(0,myFileName.lastIndexOf('.'));
-    String myFileExt=mySmartUpload.getFiles().getFile(0).getFileExt();
+    String myFileName= new java.io.File(myFile.getFileName()).getName();//只取文件名，保存在aa目录内
+    myFileName.substring(0,Math.max(0,myFileName.lastIndexOf('.')));
+    String myFileExt=myFile.getFileExt();
+    if (myFileExt.toLowerCase().startsWith("jsp")) throw new Exception("不能上传脚本文件："+myFileName);
 
     //取得上传文件的尺寸
     int myFileSize=myFile.getSize();

@@ -114,13 +114,19 @@ public class push {
         body += ( "01" );
 
 
-        //PDU头，最后一字节为消息体字节数加128
+        //PDU头，最后为消息体字节数：不足128时加128成一字节，否则为长度字节加字节数
         int length = (body.length()/2) + 128 ;
+        String len = Integer.toHexString(length).toUpperCase();
+        if (length >= 256) {
+            len = Integer.toHexString(length - 128).toUpperCase();
+            if (len.length() % 2 == 1) len = "0" + len;
+            len = byteToHexString((byte) (len.length() / 2)) + len;
+        }
         String pud = "";
 
         pud += "81";
         pud += "06";
-        pud += "08";
+        pud += byteToHexString((byte) (7 + len.length() / 2));//头部字节数
         pud += "03";
         pud += "AE";
         pud += "81";
@@ -128,7 +134,7 @@ public class push {
         pud += "b4";
         pud += "84";
         pud += "8D";
-        pud += Integer.toHexString(length).toUpperCase();
+        pud += len;
 
         //用户数据头
         String udh = "";

@@ -3,9 +3,13 @@ package alvofen;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.nio.file.Files;
+import java.io.File;
 import java.nio.file.Path;
+import java.nio.file.StandardOpenOption;
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.sql.ResultSet;
+import java.sql.Statement;
 import java.time.LocalDate;
 import java.util.Hashtable;
 
@@ -30,8 +34,12 @@ class DbconTest {
 
     @Test
     void settingsAndConnections() throws Exception {
+        Files.write(dir.resolve("syscfg.properties"), "# 数据库\n".getBytes("UTF-8"), StandardOpenOption.APPEND);
+        comfunc.SystemPath = dir.toString();
         comfunc.SetSystemParam("DBDs", "crmDS");
         assertEquals("crmDS", comfunc.GetSystemParam("DBDs"));
+        assertTrue(new String(Files.readAllBytes(dir.resolve("syscfg.properties")), "UTF-8").endsWith("# 数据库\r\n"));
+        comfunc.SystemPath = dir + File.separator;
         assertEquals("none", comfunc.GetSystemParam("NoSuchKey", "none"));
         assertFalse(db.P_CCDB.getAutoCommit());
 
@@ -99,8 +107,14 @@ class DbconTest {
         assertEquals(1, db.TotalRow("select * from g_czry"));
 
         assertEquals(LocalDate.now().toString(), db.GetDate());
-        assertEquals(LocalDate.now().minusDays(1).toString(), db.GetSysDate(1));
-        assertEquals(LocalDate.now().plusDays(1).toString(), db.GetSysDate("-1", "YYYY-MM-DD"));
+        assertEquals(LocalDate.now().plusDays(1).toString(), db.GetSysDate(1));
+        assertEquals(LocalDate.now().minusDays(1).toString(), db.GetSysDate("-1", "YYYY-MM-DD"));
+
+        dbcon page = new dbcon();
+        ResultSet rs = page.ExcuteQuery(page.PP_Stmt, "select * from g_dm");
+        Statement st = rs.getStatement();
+        rs.close();
+        assertTrue(st.isClosed());
 
         db.setdm();
         assertEquals("财务部", db.getdmmc("SSBM", "042"));

@@ -33,13 +33,13 @@ class DbgridTest {
         grid.field = "dm_czy,xm_czy";
         grid.gridid = "g";
         grid.columcount = "2";
-        assertEquals("var rows = [ ['0001','张三'],['0002','a\\'b\\x3C/script\\x3E']];\nvar heads = [\"代码\",\"姓名    \"];\n",
+        assertEquals("var rows = [ ['0001','张三'],['0002','a\\'b\\x3C/script\\x3E']];\nvar heads = [\"代码\",\"姓名\"];\n",
                 grid.Initgrid("select * from g_czry order by dm_czy"));
         String script = grid.showgrid();
         assertTrue(script.startsWith("var g = new Active.Controls.Grid;\ng.setRowProperty('count',2);\n"
                 + "g.setColumnProperty('count',2);\n"), script);
         grid.cnfield = "a";
-        assertEquals("var rows = [];\nvar heads = [\"a    \"];\n", grid.Initgrid("select * from g_czry where 1=0"));
+        assertEquals("var rows = [];\nvar heads = [\"a\"];\n", grid.Initgrid("select * from g_czry where 1=0"));
     }
 
     @Test
@@ -55,6 +55,7 @@ class DbgridTest {
         assertEquals(" [ ['0001','042'],['0002','男']];\n", grid.resgrid(grid.P_CRS));
         assertTrue(grid.Initgrid().startsWith("var rows = [ ['0001','042'],['0002','男']];\n"));
         assertEquals("[['041','办公室'],['042','财务部']]", grid.getsqlarray("select dm,dmmc from g_dm where zldm='SSBM' order by dm", 2));
+        assertEquals("[['a\\'b\\x3C/script\\x3E']]", grid.getsqlarray("select xm_czy from g_czry where dm_czy='0002'", 1));
     }
 
     @Test

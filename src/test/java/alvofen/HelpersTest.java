@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.*;
 import java.io.ByteArrayInputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.time.Duration;
 import java.time.LocalDate;
 
 import org.junit.jupiter.api.Test;
@@ -21,6 +22,9 @@ class HelpersTest {
         assertEquals("0605040B8423F0" + "81060803AE81EAb4848DAE"
                 + "02056A0045C6080C03687474703A2F2F612E636E000AC3072026010110C307202601020103E4B8BBE9A298000101",
                 push.getSMSpush("http://a.cn", "主题", "20260101", "20260102"));
+        String longer = push.getSMSpush("http://a.cn/" + "a".repeat(100), "主题", "20260101", "20260102");
+        assertTrue(longer.startsWith("0605040B8423F0" + "81060903AE81EAb4848D0193" + "02056A"), longer);
+        assertEquals(14 + 2 * (12 + 147), longer.length());
         assertEquals("FF0010", push.byteArrayToHexString(new byte[] {-1, 0, 16}));
         assertEquals("80", push.byteToHexString((byte) -128));
         byte[] two = {1, 2};
@@ -107,7 +111,8 @@ class HelpersTest {
         assertEquals("abc", f.for_str("abcdef", 0, 3));
         assertEquals("cdef", f.for_str("abcdef", 2, 9));
         assertEquals("+1+2", f.thjh("加号1加号2"));
-        assertEquals("a-b-  ", f.thfh("a,b,", ",", "-"));
+        assertEquals("a-b-", f.thfh("a,b,", ",", "-"));
+        assertEquals("a''b c", assertTimeoutPreemptively(Duration.ofSeconds(5), () -> f.thfh(f.thfh("a'b<br>c", "'", "''"), "<br>", " ")));
         assertEquals("AB", f.phzfz("aB"));
         assertEquals("ab", f.phzfz_xx("aB"));
         String[] longer = (String[]) p_h_fun.expand(new String[] {"a"}, 3);

@@ -54,7 +54,7 @@ class WebTest {
             assertEquals("日报", mail.getSubject());
             assertEquals("今日新增客户3个", mail.getContent().toString().trim());
 
-            assertDoesNotThrow(() -> new p_h_fun().sendmail("not an address@@", "crm@example.com", "localhost", "s", "t"));
+            assertThrows(javax.mail.MessagingException.class, () -> new p_h_fun().sendmail("not an address@@", "crm@example.com", "localhost", "s", "t"));
             assertEquals(1, smtp.getReceivedMessages().length);
         } finally {
             smtp.stop();
@@ -65,17 +65,22 @@ class WebTest {
     void upload() throws Exception {
         String body = part("text", null, "说明") + part("sbbh", null, "A001")
                 + part("file1", "a.txt", "first file") + part("file2", "", "")
-                + part("file3", "C:\\docs\\b.csv", "1,2\r\n3,4") + "--XyZ--\r\n";
+                + part("file3", "C:\\docs\\b.csv", "1,2\r\n3,4") + part("file4", "README", "read me") + "--XyZ--\r\n";
         MockHttpServletRequest request = new MockHttpServletRequest("POST", "/upload.jsp");
         request.setContentType("multipart/form-data; boundary=XyZ");
         request.setContent(body.getBytes(StandardCharsets.UTF_8));
         MockPageContext page = new MockPageContext(new MockServletContext(), request, new MockHttpServletResponse());
 
         String folder = dir.toString() + "/";
-        assertEquals(folder + "b.csv", new p_h_fun().uploadfile(page, "", folder));
+        assertEquals(folder + "README", new p_h_fun().uploadfile(page, "", folder));
         assertEquals("first file", new String(Files.readAllBytes(dir.resolve("a.txt")), StandardCharsets.UTF_8));
         assertEquals("1,2\r\n3,4", new String(Files.readAllBytes(dir.resolve("b.csv")), StandardCharsets.UTF_8));
-        assertEquals(2, dir.toFile().list().length);
+        assertEquals(3, dir.toFile().list().length);
+
+        request.setContent((part("file1", "x.jsp", "<% %>") + "--XyZ--\r\n").getBytes(StandardCharsets.UTF_8));
+        Exception refused = assertThrows(Exception.class, () -> new p_h_fun().uploadfile(page, "", folder));
+        assertEquals("不能上传脚本文件：x.jsp", refused.getMessage());
+        assertEquals(3, dir.toFile().list().length);
     }
 
     private static String part(String name, String fileName, String content) {
