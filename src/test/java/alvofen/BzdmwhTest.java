@@ -8,7 +8,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** J3 code types, codes and sub-codes, J4 operators, J5 login and permissions. */
+/** Code types, codes and sub-codes, operators, login and permissions. */
 class BzdmwhTest {
     @TempDir
     Path dir;

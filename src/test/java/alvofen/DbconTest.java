@@ -21,7 +21,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** J1 settings and connection, J2 queries and results. */
+/** Settings and connection, queries and results. */
 class DbconTest {
     @TempDir
     Path dir;

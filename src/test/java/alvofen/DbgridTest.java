@@ -8,7 +8,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** J7 grid script and JS arrays, J8 cached row set editing. */
+/** Grid script and JS arrays, cached row set editing. */
 class DbgridTest {
     @TempDir
     Path dir;

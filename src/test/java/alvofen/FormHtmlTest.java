@@ -7,7 +7,7 @@ import java.nio.file.Path;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** J6 form HTML: option lists and checkboxes from SQL, paging, radios and checks. */
+/** Form HTML: option lists and checkboxes from SQL, paging, radios and checks. */
 class FormHtmlTest {
     @TempDir
     Path dir;

@@ -11,7 +11,7 @@ import java.time.LocalDate;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** J10 WAP push, J11 passwords and digests, J12 files and pages, J13 dates and strings. */
+/** WAP push, passwords and digests, files and pages, dates and strings. */
 class HelpersTest {
     @TempDir
     Path dir;

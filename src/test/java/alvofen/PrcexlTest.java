@@ -11,7 +11,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** J9 Excel export, read back with jxl. */
+/** Excel export, read back with jxl. */
 class PrcexlTest {
     @TempDir
     Path dir;

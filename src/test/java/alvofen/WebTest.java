@@ -17,7 +17,7 @@ import org.springframework.mock.web.MockServletContext;
 import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.ServerSetup;
 
-/** J14 session, cookie and alert, J15 mail, J16 upload: called as a page calls them. */
+/** Session, cookie and alert, mail, upload: called as a page calls them. */
 class WebTest {
     @TempDir
     Path dir;
@@ -43,7 +43,7 @@ class WebTest {
 
     @Test
     void mailOverSmtp() throws Exception {
-        GreenMail smtp = new GreenMail(new ServerSetup(25, "127.0.0.1", ServerSetup.PROTOCOL_SMTP));
+        GreenMail smtp = new GreenMail(new ServerSetup(ServerSetup.PORT_SMTP, "127.0.0.1", ServerSetup.PROTOCOL_SMTP));
         smtp.start();
         try {
             new p_h_fun().sendmail("boss@example.com", "crm@example.com", "localhost", "日报", "今日新增客户3个");
