@@ -718,9 +718,9 @@ public class comfunc
 	    
 	    Calendar date = Calendar.getInstance();
 	    date.set(date.get(Calendar.YEAR),date.get(Calendar.MONTH),date.get(Calendar.DATE),hour,min,sec);
-	    Calendar today = (Calendar)date.clone();
-	    today.set(date.get(Calendar.YEAR),date.get(Calendar.MONTH),date.get(Calendar.DATE),hour2,min2,sec2);
-	    if(date.after(today)) return true;
+	    Calendar date2 = (Calendar)date.clone();
+	    date2.set(date.get(Calendar.YEAR),date.get(Calendar.MONTH),date.get(Calendar.DATE),hour2,min2,sec2);
+	    if(date.after(date2)) return true;
 	    else return false;
     
 	}

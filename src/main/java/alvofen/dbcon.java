@@ -49,7 +49,7 @@ public class dbcon extends comfunc{
                     return;
             }
             
-            String Drive =comfunc.GetSystemParam("DBdriver");
+            String Driver =comfunc.GetSystemParam("DBdriver");
             String Url = comfunc.GetSystemParam("DBurl");
             String User = comfunc.GetSystemParam("DBuser");
             String Password=comfunc.GetSystemParam("DBpass");
@@ -83,7 +83,7 @@ public class dbcon extends comfunc{
                 }                           
 			}else{		    		
                 try{
-                    Class.forName(Drive);
+                    Class.forName(Driver);
                     P_CCDB=DriverManager.getConnection(Url, User, Password);
                     PP_Stmt=P_CCDB.createStatement(ResultSet.TYPE_SCROLL_INSENSITIVE,ResultSet.CONCUR_READ_ONLY);
                     P_Stmt=P_CCDB.createStatement(ResultSet.TYPE_SCROLL_INSENSITIVE,ResultSet.CONCUR_READ_ONLY);
@@ -110,7 +110,7 @@ public class dbcon extends comfunc{
                     return;
             }
             
-            String Drive =comfunc.GetSystemParam("Driver");
+            String Driver =comfunc.GetSystemParam("Driver");
             String Url = comfunc.GetSystemParam("Url");
             String User = comfunc.GetSystemParam("User");
             String Password=comfunc.GetSystemParam("Pass");
@@ -144,7 +144,7 @@ public class dbcon extends comfunc{
                 }                           
 			}else{		    		
                 try{
-                    Class.forName(Drive);
+                    Class.forName(Driver);
                     P_CCDB=DriverManager.getConnection(Url, User, Password);
                     PP_Stmt=P_CCDB.createStatement(ResultSet.TYPE_SCROLL_INSENSITIVE,ResultSet.CONCUR_READ_ONLY);
                     P_Stmt=P_CCDB.createStatement(ResultSet.TYPE_SCROLL_INSENSITIVE,ResultSet.CONCUR_READ_ONLY);

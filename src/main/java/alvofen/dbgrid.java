@@ -51,13 +51,13 @@ public class dbgrid extends p_h_db_fun {
           tepstr=tep_field.substring(0,pos);
           tep_field=tep_field.substring(pos+1,tep_field.length());
           pos=tep_field.indexOf(",");
-           String ask=p_h_fun.Checknull(rs.getString(tepstr));
+           String fieldvalue=p_h_fun.Checknull(rs.getString(tepstr));
            // Line breaks are flattened before the code lookup, so code values are matched without
            // them.
-           ask=ask.replaceAll("\n"," " );
-           ask=ask.replaceAll("\r","" );
+           fieldvalue=fieldvalue.replaceAll("\n"," " );
+           fieldvalue=fieldvalue.replaceAll("\r","" );
           htmlContend+="'" +jsstr(this.getszdm(tepstr,
-          ask)) + "',";
+          fieldvalue)) + "',";
         }
 
         // Drops the comma after the last cell.

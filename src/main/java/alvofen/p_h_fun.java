@@ -417,9 +417,9 @@ public void sendmail(String to,String from, String host, String subject, String 
   }
 }
 
-public String uploadfile(PageContext pageContext,String sqbh,String aa) throws Exception
+public String uploadfile(PageContext pageContext,String sqbh,String savedir) throws Exception
 {
-  String trace="";
+  String savepath="";
   SmartUpload mySmartUpload = new SmartUpload();
 
   //初始化
@@ -440,7 +440,7 @@ public String uploadfile(PageContext pageContext,String sqbh,String aa) throws E
     if (myFile.isMissing()) continue;
 
     //取得上传文件的文件名和文件扩展名
-    String myFileName= new java.io.File(myFile.getFileName()).getName();//只取文件名，保存在aa目录内
+    String myFileName= new java.io.File(myFile.getFileName()).getName();//只取文件名，保存在savedir目录内
     myFileName.substring(0,Math.max(0,myFileName.lastIndexOf('.')));
     String myFileExt=myFile.getFileExt();
     if (myFileExt.toLowerCase().startsWith("jsp")) throw new Exception("不能上传脚本文件："+myFileName);
@@ -449,15 +449,15 @@ public String uploadfile(PageContext pageContext,String sqbh,String aa) throws E
     int myFileSize=myFile.getSize();
 
     //以原文件名保存文件
-    trace=aa + myFileName;
+    savepath=savedir + myFileName;
     String text = mySmartUpload.getRequest().getParameter("text");
     String send = mySmartUpload.getRequest().getParameter("send");
     sqbh = mySmartUpload.getRequest().getParameter("sbbh");
 
-    myFile.saveAs(trace,SmartUpload.SAVE_PHYSICAL);
+    myFile.saveAs(savepath,SmartUpload.SAVE_PHYSICAL);
   }
 
-  return trace;
+  return savepath;
 }
 
 public String MD5(String sInput) throws Exception

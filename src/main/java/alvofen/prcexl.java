@@ -72,13 +72,13 @@ public class prcexl extends dbcon {
                 fieldname = fieldname.substring(pos_sql + 1, fieldname.length());
                 pos_sql = fieldname.indexOf(",");
                 //去掉字段值里的html
-                Label fiename = new Label(k, i, com.trim_html(db.GetField(tepstr_sql)));
-                ws.addCell(fiename);
+                Label cell = new Label(k, i, com.trim_html(db.GetField(tepstr_sql)));
+                ws.addCell(cell);
                 k = k + 1;
             }
             // The text after the last comma is the record's final field.
-            Label fiename = new Label(k, i, com.trim_html(db.GetField(fieldname)));
-            ws.addCell(fiename);
+            Label cell = new Label(k, i, com.trim_html(db.GetField(fieldname)));
+            ws.addCell(cell);
             // Restores the list and the column so the next record starts again at column 0.
             fieldname = tempfieldname;
             k = 0;
@@ -141,19 +141,19 @@ public class prcexl extends dbcon {
                 fieldname = fieldname.substring(pos_sql + 1, fieldname.length());
                 pos_sql = fieldname.indexOf(",");
                 //去掉字段值里的html
-                Label fiename = new Label(k, i, com.trim_html(db.GetField(tepstr_sql)));
-                ws.addCell(fiename);
+                Label cell = new Label(k, i, com.trim_html(db.GetField(tepstr_sql)));
+                ws.addCell(cell);
                 k = k + 1;
             }
-            Label fiename = new Label(k, i, com.trim_html(db.GetField(fieldname)));
-            ws.addCell(fiename);
+            Label cell = new Label(k, i, com.trim_html(db.GetField(fieldname)));
+            ws.addCell(cell);
             fieldname = tempfieldname;
             k = 0;
             i = i + 1;
         }
         //插入最后一行
-        Label fiename = new Label(k, i, rootname);
-        ws.addCell(fiename);
+        Label cell = new Label(k, i, rootname);
+        ws.addCell(cell);
         wwb.write();
         wwb.close();
         db.CloseDB();
@@ -201,14 +201,14 @@ public class prcexl extends dbcon {
         for (ii = 2; ii < nr.length + 2; ii++) {
             // Rows may differ in length; each row is written only as far as its own length.
             for (jj = 0; jj < nr[ii-2].length; jj++) {
-                Label fiename = new Label(jj, ii, nr[ii-2][jj]);
-                ws.addCell(fiename);
+                Label cell = new Label(jj, ii, nr[ii-2][jj]);
+                ws.addCell(cell);
                 k = k + 1;
             }
         }}
         //插入最后一格
-        Label fiename = new Label(0, ii, rootname);
-        ws.addCell(fiename);
+        Label cell = new Label(0, ii, rootname);
+        ws.addCell(cell);
         wwb.write();
         wwb.close();
      }

@@ -122,19 +122,19 @@ public class push {
             if (len.length() % 2 == 1) len = "0" + len;
             len = byteToHexString((byte) (len.length() / 2)) + len;
         }
-        String pud = "";
+        String pdu = "";
 
-        pud += "81";
-        pud += "06";
-        pud += byteToHexString((byte) (7 + len.length() / 2));//头部字节数
-        pud += "03";
-        pud += "AE";
-        pud += "81";
-        pud += "EA";
-        pud += "b4";
-        pud += "84";
-        pud += "8D";
-        pud += len;
+        pdu += "81";
+        pdu += "06";
+        pdu += byteToHexString((byte) (7 + len.length() / 2));//头部字节数
+        pdu += "03";
+        pdu += "AE";
+        pdu += "81";
+        pdu += "EA";
+        pdu += "b4";
+        pdu += "84";
+        pdu += "8D";
+        pdu += len;
 
         //用户数据头
         String udh = "";
@@ -146,7 +146,7 @@ public class push {
         udh += ( "23" );
         udh += ( "F0" );
         // The user data header comes first, then the PDU header, then the body.
-        pushString = udh + pud + body;
+        pushString = udh + pdu + body;
 
         return pushString;
     }
