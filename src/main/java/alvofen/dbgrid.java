@@ -29,7 +29,7 @@ public class dbgrid extends p_h_db_fun {
   public String Initgrid(String sqlgrid){
     String htmlContend="";
     try{
-      // The space after the bracket matters: with no rows the trailing-comma trim at line 63
+      // The space after the bracket matters: with no rows the trailing-comma trim after the loop
       // removes it instead of the bracket, giving "var name = [];".
       htmlContend="var "+dbname+" = [ ";
       p_h_fun com=new p_h_fun();
@@ -47,7 +47,6 @@ public class dbgrid extends p_h_db_fun {
         int pos=tep_field.indexOf(",");//split value
 
         while(pos>0){
-          String zdz="";
           tepstr=tep_field.substring(0,pos);
           tep_field=tep_field.substring(pos+1,tep_field.length());
           pos=tep_field.indexOf(",");
@@ -90,7 +89,6 @@ public class dbgrid extends p_h_db_fun {
         String tep_field=field+",";
         int pos=tep_field.indexOf(",");//split value
         while(pos>0){
-          String zdz="";
           tepstr=tep_field.substring(0,pos);
           tep_field=tep_field.substring(pos+1,tep_field.length());
           pos=tep_field.indexOf(",");
@@ -137,7 +135,6 @@ public class dbgrid extends p_h_db_fun {
         int pos=tep_field.indexOf(",");//split value
 
         while(pos>0){
-          String zdz="";
           tepstr=tep_field.substring(0,pos);
           tep_field=tep_field.substring(pos+1,tep_field.length());
           pos=tep_field.indexOf(",");
@@ -232,8 +229,6 @@ public class dbgrid extends p_h_db_fun {
     String res=dm;
     if(this.dm_str==null) return res;
     try{
-      p_h_db_fun db=new p_h_db_fun();
-
       // The code list is loaded only once, on the first mapped lookup.
       if(arydm ==null){
         setdm(ZLDM);
@@ -284,7 +279,6 @@ public class dbgrid extends p_h_db_fun {
       htmlContend=" [ ";
 
       rownum=0;//CALCULATE QUANTITY
-      p_h_fun com=new p_h_fun();
       crs.beforeFirst();
       while (crs.next()) {
         htmlContend+="[";
@@ -332,7 +326,6 @@ public class dbgrid extends p_h_db_fun {
       htmlContend=" [ ";
 
       rownum=0;//CALCULATE QUANTITY
-      p_h_fun com=new p_h_fun();
 
       while (rs.next()) {
         htmlContend+="[";

@@ -441,18 +441,11 @@ public String uploadfile(PageContext pageContext,String sqbh,String savedir) thr
 
     //取得上传文件的文件名和文件扩展名
     String myFileName= new java.io.File(myFile.getFileName()).getName();//只取文件名，保存在savedir目录内
-    myFileName.substring(0,Math.max(0,myFileName.lastIndexOf('.')));
     String myFileExt=myFile.getFileExt();
     if (myFileExt.toLowerCase().startsWith("jsp")) throw new Exception("不能上传脚本文件："+myFileName);
 
-    //取得上传文件的尺寸
-    int myFileSize=myFile.getSize();
-
     //以原文件名保存文件
     savepath=savedir + myFileName;
-    String text = mySmartUpload.getRequest().getParameter("text");
-    String send = mySmartUpload.getRequest().getParameter("send");
-    sqbh = mySmartUpload.getRequest().getParameter("sbbh");
 
     myFile.saveAs(savepath,SmartUpload.SAVE_PHYSICAL);
   }

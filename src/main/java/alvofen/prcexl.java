@@ -40,9 +40,6 @@ public class prcexl extends dbcon {
         WritableWorkbook wwb = Workbook.createWorkbook(new File(path));
         /**创建一个Sheet*/
         WritableSheet ws = wwb.createSheet(bookname, 0);
-        WritableFont wf = new WritableFont(WritableFont.ARIAL, 12);
-        wf.setItalic(true);
-        WritableCellFormat wcf = new WritableCellFormat(wf);
         int i = 1;
         int j = 0;
         int k = 0;
@@ -105,9 +102,6 @@ public class prcexl extends dbcon {
         WritableWorkbook wwb = Workbook.createWorkbook(new File(path));
         /**创建一个Sheet*/
         WritableSheet ws = wwb.createSheet(bookname, 0);
-        WritableFont wf = new WritableFont(WritableFont.ARIAL, 12);
-        wf.setItalic(true);
-        WritableCellFormat wcf = new WritableCellFormat(wf);
         int i = 2;
         int j = 0;
         int k = 0;
@@ -166,12 +160,7 @@ public class prcexl extends dbcon {
         WritableWorkbook wwb = Workbook.createWorkbook(new File(path));
         /**创建一个Sheet*/
         WritableSheet ws = wwb.createSheet(bookname, 0);
-        WritableFont wf = new WritableFont(WritableFont.ARIAL, 12);
-        wf.setItalic(true);
-        WritableCellFormat wcf = new WritableCellFormat(wf);
-        int i = 1;
         int j = 0;
-        int k = 0;
         //第0，0格为lablename+颜色设置
         WritableFont wfc = new WritableFont(WritableFont.ARIAL, 12, WritableFont.NO_BOLD, false,
                 UnderlineStyle.NO_UNDERLINE, Colour.BLUE);
@@ -180,7 +169,6 @@ public class prcexl extends dbcon {
         ws.addCell(btt);
         //第一行输入文件标题
         String tepstr = "";
-        String tepstr_sql = "";
         int pos = title.indexOf(",");
         //直到最后一个，其前面有一个逗点做和它相配对
         while (pos > 0) {
@@ -203,7 +191,6 @@ public class prcexl extends dbcon {
             for (jj = 0; jj < nr[ii-2].length; jj++) {
                 Label cell = new Label(jj, ii, nr[ii-2][jj]);
                 ws.addCell(cell);
-                k = k + 1;
             }
         }}
         //插入最后一格

@@ -27,10 +27,6 @@ public class File {
         return dot < 0 ? "" : name.substring(dot + 1);
     }
 
-    public int getSize() {
-        return (int) item.getSize();
-    }
-
     public void saveAs(String path, int saveMode) throws Exception {
         item.write(new java.io.File(path));
     }

@@ -19,7 +19,6 @@ public class SmartUpload {
     private HttpServletRequest request;
     private long maxFileSize = -1;
     private final Files files = new Files();
-    private final Request form = new Request();
 
     public void initialize(PageContext pageContext) {
         request = (HttpServletRequest) pageContext.getRequest();
@@ -29,24 +28,16 @@ public class SmartUpload {
         this.maxFileSize = maxFileSize;
     }
 
-    /** Reads every part of the body: file fields into getFiles(), text fields into getRequest(). */
+    /** Reads the body's file fields into getFiles(). */
     public void upload() throws Exception {
         ServletFileUpload parser = new ServletFileUpload(new DiskFileItemFactory());
         parser.setFileSizeMax(maxFileSize);
         for (FileItem item : parser.parseRequest(request)) {
-            if (item.isFormField()) {
-                form.parameters.put(item.getFieldName(), item.getString());
-            } else {
-                files.items.add(new File(item));
-            }
+            if (!item.isFormField()) files.items.add(new File(item));
         }
     }
 
     public Files getFiles() {
         return files;
-    }
-
-    public Request getRequest() {
-        return form;
     }
 }
