@@ -137,8 +137,7 @@ public class bzdmwh extends p_h_db_fun{
     {
         String dmmc="";
         String sql="select xm_czy from g_czry where dm_czy='"+esc(czydm)+"' order by dm_czy";
-        ResultSet rs=null;
-        rs = ExcuteQuery(P_Stmt,sql);
+        ResultSet rs = ExcuteQuery(P_Stmt,sql);
         // Returns an empty string when no operator has this code.
         if (rs.next()) dmmc=p_h_fun.Checknull(rs.getString("xm_czy"),"");
         return dmmc;
@@ -152,8 +151,7 @@ public class bzdmwh extends p_h_db_fun{
         // The trim removes to_char's sign blank; for example, max 41 gives 0042. An empty table
         // yields a null column here, with no default like mxdm's '000'.
         String Sql="select trim(to_char(max(dm_czy)+1,'0000')) dm from g_czry";
-        ResultSet rs=null;
-        rs = ExcuteQuery(P_Stmt,Sql);
+        ResultSet rs = ExcuteQuery(P_Stmt,Sql);
         if (rs.next()) bh=p_h_fun.Checknull(rs.getString("dm"),"");
         return bh.trim();
     }

@@ -262,7 +262,7 @@ public class comfunc
         
         String temp=comfunc.GetTime().substring(6,8);
         if (temp.equals("00")) {temp="01";}
-        i=new  Integer(temp);
+        i=Integer.parseInt(temp);
         li_offset = (i * 2) % 65 ;
 
         ls_string_in ="8C1anb0YQwFKegXzSj96Gokfrcp4Lv$7DTsJyN_ZxEMhO53t2UBlmqR#iIVPAuWdH";
@@ -402,12 +402,11 @@ public class comfunc
 	{
 		String td="<td>";
 		String endtd="</font></td>";
-		String html = "";
-		html = "<table width=\"100%\" border=\"0\"><tr>";
-		html = html+ td+"总共&nbsp;<font color=#FF0000>" + TotalRow+ ""+endtd;
-		html = html+ td+"每页&nbsp;<font color=#FF0000>" + PageRow	+ ""+endtd;
-		html = html+ td+"总共&nbsp;<font color=#FF0000>" + TotalPage+ ""+endtd;
-		html = html + td+"第&nbsp;<font color=#FF0000>" + Page+ ""+endtd;
+		String html = "<table width=\"100%\" border=\"0\"><tr>";
+		html = html+ td+"总共&nbsp;<font color=#FF0000>" + TotalRow+endtd;
+		html = html+ td+"每页&nbsp;<font color=#FF0000>" + PageRow	+endtd;
+		html = html+ td+"总共&nbsp;<font color=#FF0000>" + TotalPage+endtd;
+		html = html + td+"第&nbsp;<font color=#FF0000>" + Page+endtd;
 		html = html + "</tr></table>";
 		return html;
 	}
@@ -428,12 +427,12 @@ public class comfunc
 		else HtmlStr=HtmlStr+ "";
 		
 		if (CurrentPage>1)
-			HtmlStr=HtmlStr+ "<td width=\"25%\"><a href=\"javascript:getPage("+String.valueOf(CurrentPage-1)+")\"><img src="+RootDir+"images/1-prev.gif border=0></a></td>";
+			HtmlStr=HtmlStr+ "<td width=\"25%\"><a href=\"javascript:getPage("+(CurrentPage-1)+")\"><img src="+RootDir+"images/1-prev.gif border=0></a></td>";
 		else
 			HtmlStr=HtmlStr+ "";
 		
 		if (CurrentPage<TotalPage)
-			HtmlStr=HtmlStr+ "<td width=\"25%\"><a href=\"javascript:getPage("+String.valueOf(CurrentPage+1)+")\"><img src="+RootDir+"images/1-next.gif border=0></a></td>";
+			HtmlStr=HtmlStr+ "<td width=\"25%\"><a href=\"javascript:getPage("+(CurrentPage+1)+")\"><img src="+RootDir+"images/1-next.gif border=0></a></td>";
 		else	
 			HtmlStr=HtmlStr+ "";
 		
@@ -535,8 +534,7 @@ public class comfunc
 			{
 				return Getungb("读文件时出错：文件="+file.getPath()+file.getName()+"");
 			}
-			RandomAccessFile raf=null;
-			raf = new RandomAccessFile(file,"r");
+			RandomAccessFile raf = new RandomAccessFile(file,"r");
 			while (raf.getFilePointer()<raf.length())
 			{
 				content+=raf.readLine()+"\r\n";
@@ -554,8 +552,7 @@ public class comfunc
 	
 	public static String ReadFile(String Path,String FileName)
 	{
-		File file=null;
-		file=new File(Path,FileName);
+		File file=new File(Path,FileName);
 	    return ReadFile(file);
 	}
 
@@ -598,8 +595,7 @@ public class comfunc
 		try
 		{
 			String ParamStr=Param+"="+GetSystemParam(Param);
-			File file = null;
-			file=new File(SystemPath,iniFileName);
+			File file=new File(SystemPath,iniFileName);
 			String iniStr = ReadFile(file);
 			int i=iniStr.indexOf(ParamStr);
 			if (i<0)
@@ -691,7 +687,7 @@ public class comfunc
 		try
 		{
 			MessagePage=Getgb(ReadFile("message.jsp"));
-			MessagePage=Reapt_Field(MessagePage,"$imgfile$",GetSystemParam("MESSAGE"+String.valueOf(kind)));
+			MessagePage=Reapt_Field(MessagePage,"$imgfile$",GetSystemParam("MESSAGE"+kind));
 			MessagePage=Reapt_Field(MessagePage,"$MESSAGE$",msg);
 		}
 		catch (Exception e)
@@ -767,7 +763,7 @@ public class comfunc
 			RandomAccessFile raf=new RandomAccessFile(SystemPath+"1.log","rw");
 			tt=raf.readLine();
 			if (tt==null) tt="0";
-			tt=new Integer(Integer.parseInt(tt)+1).toString();
+			tt=String.valueOf(Integer.parseInt(tt)+1);
 			
 			raf.close(); 
 			FileWriter fw = new FileWriter(SystemPath+"1.log");
@@ -781,7 +777,7 @@ public class comfunc
 			System.out.print(ex);
 		}
   
-		return ""+tt+"";
+		return tt;
 	}
 	public long strtodate(String rq)
 	{

@@ -71,9 +71,8 @@ public class dbcon extends comfunc{
 				    Hashtable ht = new Hashtable();
 				    ht.put(Context.INITIAL_CONTEXT_FACTORY,"weblogic.jndi.WLInitialContextFactory");
 				    ht.put(Context.PROVIDER_URL, "t3://" + Host + ":" + Port);
-				    InitialContext ic = new InitialContext(ht);
-				    ctx = ic;
-				    DataSource ds = (DataSource) ic.lookup(DBDatasource);
+				    ctx = new InitialContext(ht);
+				    DataSource ds = (DataSource) ctx.lookup(DBDatasource);
                     P_CCDB = ds.getConnection();
                     PP_Stmt=P_CCDB.createStatement(ResultSet.TYPE_SCROLL_INSENSITIVE,ResultSet.CONCUR_READ_ONLY);
                     P_Stmt=P_CCDB.createStatement(ResultSet.TYPE_SCROLL_INSENSITIVE,ResultSet.CONCUR_READ_ONLY);
@@ -132,9 +131,8 @@ public class dbcon extends comfunc{
 				    Hashtable ht = new Hashtable();
 				    ht.put(Context.INITIAL_CONTEXT_FACTORY,"weblogic.jndi.WLInitialContextFactory");
 				    ht.put(Context.PROVIDER_URL, "t3://" + Host + ":" + Port);
-				    InitialContext ic = new InitialContext(ht);
-				    ctx = ic;
-				    DataSource ds = (DataSource) ic.lookup(DBDatasource);
+				    ctx = new InitialContext(ht);
+				    DataSource ds = (DataSource) ctx.lookup(DBDatasource);
                     P_CCDB = ds.getConnection();
                     PP_Stmt=P_CCDB.createStatement(ResultSet.TYPE_SCROLL_INSENSITIVE,ResultSet.CONCUR_READ_ONLY);
                     P_Stmt=P_CCDB.createStatement(ResultSet.TYPE_SCROLL_INSENSITIVE,ResultSet.CONCUR_READ_ONLY);
@@ -337,7 +335,7 @@ public class dbcon extends comfunc{
     public String GetChineseField(String FieldName) throws Exception {
         PS_FunName="GetChineseField("+FieldName+")";
         if (PP_RS==null) throw new Exception("没有执行相关查询语句(Excute(String sql))！");
-    	return ((convertStreamToString(PP_RS.getBinaryStream(FieldName))));
+    	return convertStreamToString(PP_RS.getBinaryStream(FieldName));
     }
 
 	/**
@@ -348,7 +346,7 @@ public class dbcon extends comfunc{
 	 */
 
     public String GetSysDate(String offset,String formatstr){
-        PS_FunName="GetSysDate("+String.valueOf(offset)+','+formatstr+")";
+        PS_FunName="GetSysDate("+offset+','+formatstr+")";
         String sql="";
         if (offset.substring(0,1).equals("-"))
             sql="select to_char(SYSDATE-"+offset.substring(1)+",'"+formatstr+"') As CURRDATE from DUAL";
@@ -431,11 +429,9 @@ public class dbcon extends comfunc{
     public int TotalRow(String Sql) throws Exception{
     	PS_FunName="TotalRow()";
     	int TotalRow=0;
-    	int i=0;
-    	ResultSet rs=null;
-        rs=ExcuteQuery(PP_Stmt,Sql);
+        ResultSet rs=ExcuteQuery(PP_Stmt,Sql);
         while(rs.next()){
-        	TotalRow=++i;
+        	TotalRow++;
         }
         rs.close();
         return TotalRow;
@@ -446,8 +442,7 @@ public class dbcon extends comfunc{
 	public void setdm() throws Exception {
 		if (arydm==null) {
 			String Sql="select * from g_dm order by zldm";
-			ResultSet rs=null;
-        	rs=ExcuteQuery(PP_Stmt,Sql);
+        	ResultSet rs=ExcuteQuery(PP_Stmt,Sql);
         	int i=0;
         	arydm=new String[1][3];     		
         	while(rs.next()){
@@ -467,8 +462,7 @@ public class dbcon extends comfunc{
 	public void setdm(String zb) throws Exception {
 		if (arydm==null) {
 			String Sql="select * from g_dm a,g_zldm b where a.zldm=b.zldm and b.zb in("+zb+") order by zb desc";
-			ResultSet rs=null;
-        	rs=ExcuteQuery(PP_Stmt,Sql);
+        	ResultSet rs=ExcuteQuery(PP_Stmt,Sql);
         	int i=0;
         	arydm=new String[1][3];     		
         	while(rs.next()){

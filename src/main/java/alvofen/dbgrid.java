@@ -34,8 +34,7 @@ public class dbgrid extends p_h_db_fun {
       htmlContend="var "+dbname+" = [ ";
       p_h_fun com=new p_h_fun();
 
-      ResultSet rs = null;
-      rs=ExcuteQuery(this.P_Stmt,sqlgrid);
+      ResultSet rs=ExcuteQuery(this.P_Stmt,sqlgrid);
 
       rownum=0;//CALCULATE QUANTITY
       while (rs.next()) {

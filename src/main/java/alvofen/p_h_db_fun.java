@@ -134,10 +134,8 @@ else
 {
 try
 {
-  String sql=null;
-  sql = "select "+hqzdm+" from g_czry where dm_czy='"+sqlText(czydm)+"'";
-  ResultSet rs =null;
-  rs = ExcuteQuery(this.P_Stmt,sql);
+  String sql = "select "+hqzdm+" from g_czry where dm_czy='"+sqlText(czydm)+"'";
+  ResultSet rs = ExcuteQuery(this.P_Stmt,sql);
   if (rs.next())
   {
     xx=pf.Checknull(rs.getString(hqzdm),"");
@@ -166,8 +164,7 @@ public String dmtodmmc2(String zldm,String dm)
 	String xx="",sql="";
 	try{
 		sql="select dmmc from g_dm where zldm='"+sqlText(zldm)+"' and dm='"+sqlText(dm)+"'";
-		ResultSet rs =null;
-  		rs = ExcuteQuery(this.P_Stmt,sql);
+  		ResultSet rs = ExcuteQuery(this.P_Stmt,sql);
   		if (rs.next())
   		{
     		xx=pf.Checknull(rs.getString("dmmc"),"");
@@ -186,22 +183,13 @@ public String zdmtozdmmc(String zldm,String fdm,String zdm) throws Exception//�
 PS_FunName="zdmtozdmmc()";
 p_h_fun pf=new p_h_fun();
 String xx="";
-try
-{
- String sql =null;
- sql = "select * from g_zdm where zldm='"+sqlText(zldm)+"' and dm='"+sqlText(fdm)+"' and dm_z='"+sqlText(zdm)+"'";
- ResultSet rs =null;
- rs = ExcuteQuery(this.P_Stmt,sql);
+ String sql = "select * from g_zdm where zldm='"+sqlText(zldm)+"' and dm='"+sqlText(fdm)+"' and dm_z='"+sqlText(zdm)+"'";
+ ResultSet rs = ExcuteQuery(this.P_Stmt,sql);
  if (rs.next())
  {
    xx=pf.Checknull(rs.getString("zdmmc"),"");
   }
  rs = null;
-}
-catch(Exception e)
-{
-throw e;
-}
 return xx;
 
 }
@@ -212,8 +200,7 @@ public String lc_qxjh(String czydm)
 	String bh="";
 	try{
 		Sql = "select * from g_gwqx where dm_gw in(select dm_gw from g_czrygw where dm_czy='"+sqlText(czydm)+"')";
-	   	ResultSet rs = null;
-  		rs = ExcuteQuery(this.P_Stmt,Sql);
+  		ResultSet rs = ExcuteQuery(this.P_Stmt,Sql);
   		while(rs.next())
   		{
 	  		bh=bh+p_h_fun.Checknull(rs.getString("DM_QX"),"")+",";
@@ -229,8 +216,7 @@ public String lc_qxpd(String qx,String czydm) throws Exception
 {
 	String qxz="no";
 	String Sql = "select * from g_gwqx where dm_gw in(select dm_gw from g_czrygw where dm_czy='"+sqlText(czydm)+"') and dm_qx='"+sqlText(qx)+"'";
-	ResultSet rs = null;
-	rs = ExcuteQuery(this.PP_Stmt,Sql);
+	ResultSet rs = ExcuteQuery(this.PP_Stmt,Sql);
 	if(rs.next())
 	{
 		qxz="yes";
@@ -317,8 +303,7 @@ public String getsqlarray(String sql,int cnt)//得到一个二维数组,cnt表�
 	String res="[";
   	try
   	{
-    	ResultSet rs = null;
-    	rs = ExcuteQuery(this.PP_Stmt,sql);
+    	ResultSet rs = ExcuteQuery(this.PP_Stmt,sql);
     	while(rs.next())
     	{
     		res=res+"[";

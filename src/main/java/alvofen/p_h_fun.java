@@ -38,8 +38,7 @@ public String trim_html(String bds) throws Exception{//删除空格
 }
 
 public String for_str(String scor,int pos,int len) throws Exception{
-	int le ;
-	le = scor.length();
+	int le = scor.length();
 	if (len < le)
 	{
 	  return scor.substring(pos,len);
@@ -172,8 +171,7 @@ public static String Front_Repzero(String str)//填充一个0
 
 public static String Radio(String name,String str,String str_value,String print_str,String str_able)//单选按钮
 {
-	String opt="";
-	opt="<input type=\"radio\" name="+name+" value=\""+str_value+"\"  " ;
+	String opt="<input type=\"radio\" name="+name+" value=\""+str_value+"\"  " ;
 	if(str.equals(str_value))
 	{
 		opt=opt + " checked ";
@@ -188,8 +186,7 @@ public static String Radio(String name,String str,String str_value,String print_
 
 public static String Check(String name,String str,String str_value,String print_str)//多选按钮
 {
-	String opt="";
-	opt="<input type=\"checkbox\" name="+name+" value=\""+str_value+"\"  " ;
+	String opt="<input type=\"checkbox\" name="+name+" value=\""+str_value+"\"  " ;
 	if(str.equals(str_value))
 	{
 		opt=opt + " checked ";
@@ -346,7 +343,7 @@ public void show(String nr,String lx)
 
 public void sendmail(String to,String from, String host, String subject, String nr) throws Exception
 {
-  boolean debug = Boolean.valueOf(false);
+  boolean debug = false;
   Properties props = new Properties();
   //将属性值添加到对象props中
   props.put("mail.smtp.host", host);
