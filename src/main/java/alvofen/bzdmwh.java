@@ -112,9 +112,8 @@ public class bzdmwh extends p_h_db_fun{
     public void czry_list(String ssbm) throws Exception
     {
         PS_FunName="czry_list()";
-        // An empty ssbm lists every operator. compareTo catches empty strings that are not the
-        // same object as the literal.
-        if(ssbm!=""&&ssbm.compareTo("")!=0){
+        // An empty ssbm lists every operator.
+        if(!ssbm.equals("")){
             PS_SQL="select * from g_czry where dm_bm='"+esc(ssbm)+"' order by dm_czy";
         }else{
             PS_SQL="select * from g_czry order by dm_czy";

@@ -203,7 +203,7 @@ public class comfunc
 
 	public static String Encrypt(String pwd)
 	{
-		if (pwd==null||pwd.trim()==null) return "";
+		if (pwd==null) return "";
 		int len=pwd.length();
 		char enPwd[]=new char[len*2+1];
 
@@ -233,7 +233,7 @@ public class comfunc
 	
 	public static String Unencrypt(String enPwd)
 	{
-		if (enPwd==null||enPwd.trim()==null) return "";
+		if (enPwd==null) return "";
 		int len=enPwd.length();
 		if (len%2!=0) return "";
 		char pwd[]=new char[len/2];

@@ -65,7 +65,7 @@ public class dbcon extends comfunc{
     		P_CRS.setUsername(User);
     		P_CRS.setPassword(Password);
     		P_CRS.setType(ResultSet.TYPE_SCROLL_INSENSITIVE);
-			if (ConType!="0" && ConType.compareTo("0")!=0){
+			if (!ConType.equals("0")){
                 try{
 				    ctx = null;            
 				    Hashtable ht = new Hashtable();
@@ -125,7 +125,7 @@ public class dbcon extends comfunc{
     		P_CRS.setUsername(User);
     		P_CRS.setPassword(Password);
     		P_CRS.setType(ResultSet.TYPE_SCROLL_INSENSITIVE);
-			if (ConType!="0" && ConType.compareTo("0")!=0){
+			if (!ConType.equals("0")){
                 try{
 				    ctx = null;            
 				    Hashtable ht = new Hashtable();

@@ -85,7 +85,7 @@ public String xlk_zdm(String zldm,String dm) throws Exception//根据分类，�
 
 public String xlk_czy(int TopDept,String defvalue,String bm) throws Exception
 {
-  if(bm=="no" || bm.compareTo("no")==0)
+  if(bm.equals("no"))
   {
   return getOptionBySQL("select dm_czy dm,'('||dm_czy||'  '||trim(xm_czy)||')' dmmc,dm_bm from g_czry order by dm",defvalue);
   }
@@ -126,7 +126,7 @@ PS_FunName="getczyxx()";
 String xx="";
 p_h_fun pf=new p_h_fun();
 xx=pf.phzfz(hqzdm);
-if(xx=="KL" || xx.compareTo("KL")==0 || !isColumnName(hqzdm))
+if(xx.equals("KL") || !isColumnName(hqzdm))
 {
 xx="非法获取数据";
 }

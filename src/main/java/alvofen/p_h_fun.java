@@ -27,7 +27,7 @@ public HttpServletResponse response=null;//页面的response，由页面传入
 
 
 public String trim_html(String bds) throws Exception{//删除空格
-	if(!(bds=="&nbsp;") && (bds.compareTo("&nbsp;")!=0))
+	if(!bds.equals("&nbsp;"))
 	{
 	  return bds;
 	}
@@ -214,7 +214,7 @@ public static boolean Find_Str(String SourceStr,String FieldStr)//查找一个�
 
 public static String FillSpace(String fillstr,int len, boolean first)//填充指定数量的空格
 {
-	if(fillstr!=null &&fillstr.trim()!=null)
+	if(fillstr!=null)
 	{
 	  	fillstr=fillstr.trim();
 	}
@@ -238,7 +238,7 @@ public static String FillSpace(String fillstr,int len, boolean first)//填充指
 
 public static String FillSpace(String fillstr,int len, boolean first,String zdzf)//填充指定数量的空格
 {
-	if(fillstr!=null &&fillstr.trim()!=null)
+	if(fillstr!=null)
 	{
 	  	fillstr=fillstr.trim();
 	}
@@ -284,7 +284,6 @@ public static String Checknull(String Str,String rpt)
 	if(Str == null
 	|| Str.equals("null")
 	|| Str.equals("")
-	|| Str.trim()==null
     || Str.trim().equals(""))
 	{
 		return rpt;
@@ -378,31 +377,22 @@ public void sendmail(String to,String from, String host, String subject, String 
         if (invalid != null)
         {
           System.out.println("    ** Invalid Addresses");
-          if (invalid != null)
-          {
-            for (int i = 0; i < invalid.length; i++)
-              System.out.println("         " + invalid[i]);
-          }
+          for (int i = 0; i < invalid.length; i++)
+            System.out.println("         " + invalid[i]);
         }
         Address[] validUnsent = sfex.getValidUnsentAddresses();
         if (validUnsent != null)
         {
           System.out.println("    ** ValidUnsent Addresses");
-          if (validUnsent != null)
-          {
-            for (int i = 0; i < validUnsent.length; i++)
-              System.out.println("         " + validUnsent[i]);
-          }
+          for (int i = 0; i < validUnsent.length; i++)
+            System.out.println("         " + validUnsent[i]);
         }
         Address[] validSent = sfex.getValidSentAddresses();
         if (validSent != null)
         {
           System.out.println("    ** ValidSent Addresses");
-          if (validSent != null)
-          {
-            for (int i = 0; i < validSent.length; i++)
-              System.out.println("         " + validSent[i]);
-          }
+          for (int i = 0; i < validSent.length; i++)
+            System.out.println("         " + validSent[i]);
         }
       }
       if (ex instanceof MessagingException)
@@ -456,9 +446,6 @@ public String MD5(String sInput) throws Exception
 //返回值：加密后编码
 {
 	String algorithm = "";
-	if(sInput.trim()==null){
-		return "null";
-	}
 	try {
 	  algorithm = System.getProperty("MD5.algorithm", "MD5");
 	}
