@@ -211,7 +211,7 @@ public class comfunc
 		int i=0,j=0,tmpi;
 		while (i<len)
 		{
-			if (j==8) j=0;
+			if (j==key.length) j=0;
 			tmpi=pwd.charAt(i)^key[j];
 			String Hexs=Integer.toString(tmpi,16);
 			if (Hexs.length()>1)
@@ -244,7 +244,7 @@ public class comfunc
 		int i=0,j=0,tmpi;
 		while (i<len/2)
 		{
-			if (j==8) j=0;
+			if (j==key.length) j=0;
 			Hexs[0]=enPwd.charAt(i*2);
 			Hexs[1]=enPwd.charAt(i*2+1);
 			tmpi=Integer.parseInt(String.valueOf(Hexs),16);
